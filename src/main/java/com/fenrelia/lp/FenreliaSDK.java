@@ -282,6 +282,7 @@ public class FenreliaSDK extends IFenreliaSDK{
 							}
 							// Values are not URL-encoded, so they must not contain "&" or "=".
 							loginRet=mapToString(info);
+							loginJson=new JSONObject(info);
 							KYPlatform.getInstance().callback(2001, loginRet);
 
 						}
@@ -457,7 +458,7 @@ public class FenreliaSDK extends IFenreliaSDK{
 
 	@Override
 	public String loginInfo(String json) {
-		// loginJson is never filled in this class, so this always returns "{}".
+		// loginJson is filled by a successful login; before one it is "{}".
 		return loginJson.toString();
 	}
 
