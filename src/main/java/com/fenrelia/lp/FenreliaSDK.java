@@ -424,13 +424,13 @@ public class FenreliaSDK extends IFenreliaSDK{
 				LQSDK.getInstance().saveServerInfo("nysdmy" + server_id,role_grade,role_id,role_name);
 				break;
 			case "levelChange":
-				LQSDK.getInstance().upLevel(FenreliaSDK.this.getActivity(), role_grade);
+				LQSDK.getInstance().upLevel(getActivity(), role_grade);
 				break;
 			case "kf":
-				LQSDK.getInstance().opCS(FenreliaSDK.this.getActivity());
+				LQSDK.getInstance().opCS(getActivity());
 				break;
 			case "createRole":
-				LQSDK.getInstance().createRole(FenreliaSDK.this.getActivity(),"nysdmy" + server_id,role_grade,role_id, role_name);
+				LQSDK.getInstance().createRole(getActivity(),"nysdmy" + server_id,role_grade,role_id, role_name);
 				break;
 			default:
 				break;
